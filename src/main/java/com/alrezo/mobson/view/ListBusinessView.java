@@ -205,17 +205,17 @@ public class ListBusinessView extends ListActivity {
 		_locationIndex = bundle.getInt("locationIndex");
 
 		regionName = bundle.getString("regionName");
-		_sortIndex = bundle.getInt("sortIndex");
-		_starIndex = bundle.getInt("starIndex");
+		_sortIndex = sortIndex = bundle.getInt("sortIndex");
+		_starIndex = starIndex = bundle.getInt("starIndex");
 		_lati = bundle.getDouble("lati");
 		_longi = bundle.getDouble("longi");
-		_radiusIndex = bundle.getInt("radiusIndex");
+		_radiusIndex = radiusIndex = bundle.getInt("radiusIndex");
 
 		locationName = bundle.getString("locationName");
 
 		locationIdInSpinner = bundle.getInt("locationIdInSpinner");
 
-		_searchKeyword = bundle.getCharSequence("searchKeyword");
+		_searchKeyword = searchKeyword = bundle.getCharSequence("searchKeyword");
 		categoryPos = bundle.getInt("categoryPos");
 		categoryName = bundle.getCharSequence("categoryName").toString();
 
