@@ -8,7 +8,7 @@ from urllib.parse import parse_qsl, urlparse
 KEYS = ("category", "name", "address", "phone", "stars", "lati", "longi")
 with open(os.path.join(sys.path[0], "businesses.json")) as f:
     BUSINESSES = [dict(zip(KEYS, row)) for row in json.load(f)]
-RADIUS_KM = [None, 1, 3, 10]  # RadiusNameArray's
+RADIUS_KM = [None, 1, 3, 10]  # km by RadiusNameArray index
 
 
 def distance(b, lati, longi):  # in km, near enough within a city
