@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in for the business directory server, answering Url2Data from businesses.json.
-Usage: python3 stubs/server.py [PORT], 8080 by default, 0 for any free one."""
+"""Stand-in for the directory server, answering Url2Data from businesses.json.
+Usage: python3 stubs/server.py [PORT] (8080; 0 for any free port)"""
 import json, math, os, sys
 from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qsl, urlparse

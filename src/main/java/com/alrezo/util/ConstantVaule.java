@@ -3,7 +3,6 @@ package com.alrezo.util;
 import com.alrezo.model.CityRegion;
 
 public class ConstantVaule {
-	// stubs/server.py answers here by default.
 	public static String SERVER_URL = "http://127.0.0.1:8080/business";
 
 	public static final int COUNTRY_ID = 1;

@@ -14,7 +14,7 @@ import com.alrezo.util.ConstantVaule;
 
 import java.util.ArrayList;
 
-/** Chooses a list's region, location, sort, stars, radius and keyword; search opens the list. */
+/** Chooses a list's filter; search opens the filtered list. */
 public class BusinessFilterView extends Activity {
 	private ArrayList<CityRegion> regionArray;
 	// The region whose locations the location spinner holds.

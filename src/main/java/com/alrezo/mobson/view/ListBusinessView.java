@@ -140,6 +140,7 @@ public class ListBusinessView extends ListActivity {
 			progressDialog = ProgressDialog.show(this, null,
 					"Obtaining data, Please wait...");
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			constructFilterButton();
 			result(intent);
 
 		}
@@ -201,8 +202,9 @@ public class ListBusinessView extends ListActivity {
 	 */
 	public void result(Intent data) {
 		Bundle bundle = data.getExtras();
-		_regionIndex = bundle.getInt("regionIndex");
-		_locationIndex = bundle.getInt("locationIndex");
+		_regionIndex = regionIndex = bundle.getInt("regionIndex");
+		_locationIndex = locationIndex = bundle.getInt("locationIndex");
+		regionArray = (ArrayList<CityRegion>) bundle.getSerializable("regionArray");
 
 		regionName = bundle.getString("regionName");
 		_sortIndex = sortIndex = bundle.getInt("sortIndex");
@@ -244,6 +246,10 @@ public class ListBusinessView extends ListActivity {
 							ConstantVaule.CITY_ID, _sortIndex, _starIndex,
 							_searchKeyword, _radiusIndex, _lati, _longi,
 							morePerPage, page);
+					if (satc == null) {
+						handler.obtainMessage(0, 0x101, 0).sendToTarget();
+						return;
+					}
 
 					// Obtain the total counts of business.
 					setsTotalCounts = satc.totalCounts;
@@ -255,6 +261,10 @@ public class ListBusinessView extends ListActivity {
 								categoryPos, ConstantVaule.COUNTRY_ID,
 								ConstantVaule.CITY_ID, _sortIndex, _starIndex,
 								_searchKeyword, _radiusIndex, _lati, _longi, n);
+						if (tempSatc == null) {
+							handler.obtainMessage(0, 0x101, 0).sendToTarget();
+							return;
+						}
 						for (int i = 0; i < tempSatc._sets.size(); i++) {
 							allSets.add((Sets) (tempSatc._sets.get(i)));
 
@@ -341,6 +351,8 @@ public class ListBusinessView extends ListActivity {
 					R.layout.pending);
 		}
 
+		private SetsAndTotalCounts satc;
+
 		/**
 		 * Runs off the UI thread; the 200 ms pause spaces out successive requests.
 		 */
@@ -353,6 +365,10 @@ public class ListBusinessView extends ListActivity {
 				throw new Exception("Gadzooks!");
 			}
 
+			satc = Url2Data.getBusiness(categoryPos,
+					ConstantVaule.COUNTRY_ID, ConstantVaule.CITY_ID,
+					sortIndex, starIndex, searchKeyword, radiusIndex, lati,
+					longi, morePerPage, page);
 			return (true); // more rows to add
 		}
 
@@ -360,10 +376,6 @@ public class ListBusinessView extends ListActivity {
 		protected void appendCachedData()
 
 		{
-			SetsAndTotalCounts satc = Url2Data.getBusiness(categoryPos,
-					ConstantVaule.COUNTRY_ID, ConstantVaule.CITY_ID,
-					sortIndex, starIndex, searchKeyword, radiusIndex, lati,
-					longi, morePerPage, page);
 			// Advances one morePerPage page per append; it continues on from the two pages the
 			// first load covered.
 			page++;

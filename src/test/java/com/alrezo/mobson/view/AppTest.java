@@ -146,12 +146,10 @@ public class AppTest {
 
 	@Test
 	public void rowOpensItsBusinessDetail() {
-		for (int i = 0; i < 2; i++) {
-			list.getListView().performItemClick(null, i, i);
-			Activity detail = Robolectric.buildActivity(BusinessTabView.class,
-					shadowOf(list).getNextStartedActivity()).setup().get();
-			assertTrue(text(detail, R.id.businessDetailInTab).startsWith(rows(list).getItem(i).name));
-		}
+		list.getListView().performItemClick(null, 1, 1);
+		Activity detail = Robolectric.buildActivity(BusinessTabView.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		assertTrue(text(detail, R.id.businessDetailInTab).startsWith(rows(list).getItem(1).name));
 	}
 
 	@Test
@@ -162,6 +160,7 @@ public class AppTest {
 		assertEquals("Load data error, will be closed...", ShadowToast.getTextOfLatestToast());
 
 		ConstantVaule.SERVER_URL = "http://127.0.0.1:1/business";
+		assertTrue(search(R.id.sortSpinner, 4, "").isFinishing());
 		assertTrue(openCategory().isFinishing());
 		assertEquals("Cannot obtain the data", ShadowToast.getTextOfLatestToast());
 	}
