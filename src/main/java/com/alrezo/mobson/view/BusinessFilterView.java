@@ -36,7 +36,7 @@ public class BusinessFilterView extends Activity {
 				extras.getInt("starIndex"));
 		final Spinner radiusSpinner = spinner(R.id.radiusSpinner, ConstantVaule.RadiusNameArray,
 				extras.getInt("radiusIndex"));
-		final EditText keywordText = (EditText) findViewById(R.id.keywordText);
+		final EditText keywordText = findViewById(R.id.keywordText);
 		keywordText.setText(extras.getCharSequence("searchKeyword"));
 
 		Spinner regionSpinner = spinner(R.id.regionSpinner, regionArray.toArray(), shownRegion);
@@ -76,7 +76,7 @@ public class BusinessFilterView extends Activity {
 	}
 
 	private Spinner spinner(int id, Object[] items, int selection) {
-		Spinner spinner = (Spinner) findViewById(id);
+		Spinner spinner = findViewById(id);
 		spinner.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_spinner_item,
 				items));
 		spinner.setSelection(selection);

@@ -89,9 +89,9 @@ public class ListBusinessView extends ListActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.business_listview);
 
-		totalCountView = (TextView) findViewById(R.id.BusinessNumberInListView);
-		categoryView = (TextView) findViewById(R.id.categoryNameInListView);
-		filterButton = (Button) findViewById(R.id.filterText);
+		totalCountView = findViewById(R.id.BusinessNumberInListView);
+		categoryView = findViewById(R.id.categoryNameInListView);
+		filterButton = findViewById(R.id.filterText);
 		ListView listview = getListView();
 		listview.setItemsCanFocus(false);
 		listview.setScrollBarStyle(ListView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -266,7 +266,7 @@ public class ListBusinessView extends ListActivity {
 							return;
 						}
 						for (int i = 0; i < tempSatc._sets.size(); i++) {
-							allSets.add((Sets) (tempSatc._sets.get(i)));
+							allSets.add(tempSatc._sets.get(i));
 
 						}
 					}

@@ -115,7 +115,7 @@ public class AppTest {
 
 	@Test
 	public void filterButtonOpensTheFilterAndClosesTheList() {
-		Spinner region = (Spinner) openFilter().findViewById(R.id.regionSpinner);
+		Spinner region = openFilter().findViewById(R.id.regionSpinner);
 		assertTrue(list.isFinishing());
 		assertEquals("Downtown", region.getSelectedItem().toString());
 	}
