@@ -273,10 +273,10 @@ public class ListBusinessView extends ListActivity {
 					// Drop businesses without a known location
 					Iterator<Sets> iter = allSets.iterator();
 					while (iter.hasNext()) {
-						Sets sets = iter.next();
+						Sets set = iter.next();
 						// -1000 is the same "no location" value onCreate uses when the lati extra
 						// is absent.
-						if (sets.getLatitude() == -1000) {
+						if (set.getLatitude() == -1000) {
 							iter.remove();
 						}
 					}
@@ -401,8 +401,7 @@ public class ListBusinessView extends ListActivity {
 		public void handleMessage(Message msg) {
 			// Handler cases are chosen by arg1, not what: 0x101 comes from the load-everything
 			// path, 0x102 from the first paged load.
-			int viewMode = msg.arg1;
-			switch (viewMode) {
+			switch (msg.arg1) {
 			case 0x101:
 				if (progressDialog != null) {
 					progressDialog.dismiss();
